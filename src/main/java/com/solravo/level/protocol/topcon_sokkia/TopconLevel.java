@@ -1,0 +1,7 @@
+package com.solravo.level.protocol.topcon_sokkia;
+
+/**
+ * Uses the shared Topcon/Sokkia protocol unchanged.
+ */
+public class TopconLevel extends TopconSokkiaLevel {
+}
