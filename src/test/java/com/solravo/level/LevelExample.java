@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The app's part: a link that prints what is sent, listeners that print what comes back, and for
@@ -79,8 +80,8 @@ public class LevelExample {
             shadowOf(Looper.getMainLooper()).idle();
             byte[] bytes = reply.getBytes(StandardCharsets.US_ASCII);
             int cut = bytes.length / 2;
-            Level.getInstance().offerBuffer(java.util.Arrays.copyOfRange(bytes, 0, cut));
-            Level.getInstance().offerBuffer(java.util.Arrays.copyOfRange(bytes, cut, bytes.length));
+            Level.getInstance().offerBuffer(Arrays.copyOfRange(bytes, 0, cut));
+            Level.getInstance().offerBuffer(Arrays.copyOfRange(bytes, cut, bytes.length));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
