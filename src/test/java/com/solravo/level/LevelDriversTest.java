@@ -60,9 +60,13 @@ public class LevelDriversTest extends LevelTestCase {
         reply("@W427\r\n");
         Level.getInstance().requestMeasure();
         reply("@E999\r\n");
+        Level.getInstance().requestMeasure();
+        String unsigned = GSI_READING.replace('+', '0');
+        reply(unsigned);
         assertEquals(List.of("read 1.23456 25.1",
                 "test failed @W427|" + text(R.string.leica_gsi_level_error_w427) + "|",
-                "failed @E999||@E999"), events);
+                "failed @E999||@E999",
+                "failed 000|Number format exception|" + unsigned.replace("\r\n", "")), events);
     }
 
     @Test
@@ -85,11 +89,11 @@ public class LevelDriversTest extends LevelTestCase {
     @Test
     public void topconAndSokkiaReportErrorGroups() {
         use(LevelEnum.LEVEL_TOPCON).requestTest();
-        reply("LM,1.5,20.0\r\n");
+        reply("LM,1.5,20.0\u0003");
         use(LevelEnum.LEVEL_SOKKIA).requestMeasure();
-        reply("LM,E421\r\n");
+        reply("LM,E421\u0003");
         Level.getInstance().requestMeasure();
-        reply("LM,E499\r\n");
+        reply("LM,E499\u0003");
         assertEquals("test 1.5 20.0", events.get(0));
         assertTrue(events.get(1).startsWith("failed E421|1.An object other than the staff is being sighted."));
         assertEquals("failed E499||LM,E499", events.get(2));

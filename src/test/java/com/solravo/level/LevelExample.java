@@ -62,7 +62,7 @@ public class LevelExample {
                 "*32....+0000000000025100 *330.08+0000000000123456 \r\n");
         measure(LevelEnum.LEVEL_TRIMBLE, false, "For M5|Adr     1|KD1       1      1   1|Rb                 "
                 + "1.23456 m   |HD          25.10 m   |                       |\r\n");
-        measure(LevelEnum.LEVEL_TOPCON, false, "LM,1.2345,25.10\r\n");
+        measure(LevelEnum.LEVEL_TOPCON, false, "LM,1.2345,25.10\u0003");
         measure(LevelEnum.LEVEL_SOKKIA, false, "LM,1.3456,\r\n30.20\u0003");
         measure(LevelEnum.LEVEL_TRIMBLE, false, "E323\r\n");
     }

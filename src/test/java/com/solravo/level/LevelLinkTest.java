@@ -56,26 +56,30 @@ public class LevelLinkTest extends LevelTestCase {
     public void aSendDropsPartialInput() {
         use(LevelEnum.LEVEL_TOPCON).offerBuffer("LM,9.0".getBytes(StandardCharsets.US_ASCII));
         Level.getInstance().requestMeasure();
-        reply("LM,1.5,20.0\r\n");
+        reply("LM,1.5,20.0\u0003");
         assertEquals(List.of("read 1.5 20.0"), events);
     }
 
     @Test
     public void sentencesJoinAcrossReadsAndEndAtEachLineBreak() {
-        use(LevelEnum.LEVEL_TOPCON).requestMeasure();
-        reply("LM,1.5,");
-        reply("20.0\r\n");
+        use(LevelEnum.LEVEL_LEICA_GSI).requestMeasure();
+        reply("@E9");
+        reply("99\r\n");
         for (String end : new String[]{"\n", "\r"}) {
             Level.getInstance().requestMeasure();
-            reply("LM,2.5,30.0" + end);
+            reply("@E998" + end);
         }
-        assertEquals(List.of("read 1.5 20.0", "read 2.5 30.0", "read 2.5 30.0"), events);
+        Level.getInstance().requestMeasure();
+        reply("\n@E997\r\n");
+        assertEquals(List.of("failed @E999||@E999", "failed @E998||@E998", "failed @E998||@E998",
+                "failed @E997||@E997"), events);
     }
 
     @Test
     public void etxEndsAFrameOnlyForTopconAndSokkia() {
         use(LevelEnum.LEVEL_SOKKIA).requestMeasure();
-        reply("LM,1.5,\r\n20.0\u0003");
+        reply("LM,1.5,\r\n");
+        reply("20.0\u0003");
         use(LevelEnum.LEVEL_TRIMBLE).requestMeasure();
         reply("E202\u0003");
         assertEquals(List.of("read 1.5 20.0"), events);
@@ -85,9 +89,9 @@ public class LevelLinkTest extends LevelTestCase {
 
     @Test
     public void emptySentencesNeverReachTheDriver() {
-        use(LevelEnum.LEVEL_TOPCON).requestMeasure();
+        use(LevelEnum.LEVEL_LEICA_GSI).requestMeasure();
         reply("\r\n\r\n\n\r");
-        reply("LM,1.5,20.0\r\n");
-        assertEquals(List.of("read 1.5 20.0"), events);
+        reply("@E999\r\n");
+        assertEquals(List.of("failed @E999||@E999"), events);
     }
 }

@@ -68,11 +68,16 @@ public class SentenceExtractor {
             cr_idx = -1;
             lf_idx = -1;
             etx_idx = -1;
+            // A read that starts with LF ends a CRLF whose CR ended the previous read.
+            if (sentence_start == 0 && buffer[0] == LF[0]) {
+                sentence_start = 1;
+                continue;
+            }
             // Searches are done fresh from sentence_start on every pass, so each pass takes only
             // the nearest terminator of the kind chosen.
             etx_idx = LevelUtil.getByteIndexOf(buffer, ETX, sentence_start);
             //ETX分隔只用于拓扑康/索佳水准仪，否则按换行符分隔
-            if (etx_idx == -1 || !(Level.getInstance() instanceof TopconSokkiaLevel)) {
+            if (!(Level.getInstance() instanceof TopconSokkiaLevel)) {
                 //从sentence_start之后依次查找CRLF、LF、CR
                 crlf_idx = LevelUtil.getByteIndexOf(buffer, CRLF, sentence_start);
                 if (crlf_idx == -1) {
@@ -83,8 +88,8 @@ public class SentenceExtractor {
                 }
             }
             if (etx_idx != -1 && Level.getInstance() instanceof TopconSokkiaLevel) {
-                // For Topcon/Sokkia levels a frame ends at ETX and may span several lines; the
-                // line breaks are stripped below.
+                // For Topcon/Sokkia levels a frame ends only at ETX and may span several lines and
+                // reads; the line breaks are stripped below.
                 String original = new String(LevelUtil.subBytes(buffer, sentence_start, etx_idx - sentence_start));
                 //去除内部的回车和换行
                 sentences.offer(new Sentence(original.replaceAll("[\r\n]", "")));

@@ -52,8 +52,7 @@ public class LeicaGsiLevel extends Level {
                     // the reply is silently discarded.
                     if (arr.length >= 2 && arr[0].length() == 23 && arr[1].length() == 23) {
                         // indexOf returns -1 when there is no '+'. substring(-1) then throws
-                        // StringIndexOutOfBoundsException, which the NumberFormatException catch
-                        // does not handle.
+                        // StringIndexOutOfBoundsException, which is reported like a bad number.
                         final int index0 = arr[0].indexOf("+");
                         final int index1 = arr[1].indexOf("+");
                         // The distance word is divided by 1000. For example "+00012345" gives
@@ -73,7 +72,7 @@ public class LeicaGsiLevel extends Level {
                             }
                         }
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                     if (isTest) {
                         for (LevelListener.LevelTestListener levelTestListener : LevelListener.getInstance().levelTestListeners) {
                             // "000" marks a local parse failure rather than an instrument code.
