@@ -1,13 +1,12 @@
 package com.solravo.level;
 
-import alibaba.fastjson.JSON;
-
 import android.util.Log;
 
 import androidx.annotation.Keep;
 
 import blankj.utilcode.util.Utils;
 
+import com.alibaba.fastjson.JSON;
 import com.solravo.level.enums.LevelEnum;
 import com.solravo.utils.FileUtil;
 
