@@ -4,6 +4,7 @@ import blankj.utilcode.util.Utils;
 
 import com.solravo.level.Level;
 import com.solravo.level.LevelCmd;
+import com.solravo.level.LevelConstant;
 import com.solravo.level.LevelListener;
 import com.solravo.level.R;
 import com.solravo.level.sentence.Sentence;
@@ -16,12 +17,12 @@ public class LeicaGsiLevel extends Level {
 
     @Override
     public void requestTest() {
-        // The command is sent before state is set to 1. A reply that arrives before this method
-        // returns is dropped by processSentence.
+        // The command is sent before state is set to MEASURING. A reply that arrives before this
+        // method returns is dropped by processSentence.
         sendString2Level(LevelCmd.getCmd("level_cmd_leica_gsi_request_test_1"));
         // isTest is set after the send here but before it in requestMeasure. A reply handled in
         // between sees the mode of the previous request.
-        state = 1;
+        state = LevelConstant.MEASURING;
         isTest = true;
     }
 
@@ -29,15 +30,15 @@ public class LeicaGsiLevel extends Level {
     public void requestMeasure() {
         isTest = false;
         sendString2Level(LevelCmd.getCmd("level_cmd_leica_gsi_request_measure_1"));
-        state = 1;
+        state = LevelConstant.MEASURING;
     }
 
     @Override
     public void processSentence(Sentence sentence) {
         // Consumes the armed state before parsing. A malformed or unrecognised reply still ends
         // the wait, and no listener hears anything.
-        if (state == 1) {
-            state = 0;
+        if (state == LevelConstant.MEASURING) {
+            state = LevelConstant.NONE;
 
             // Only a 50-character sentence is treated as a reading. Any other length falls to the
             // error check or is ignored.

@@ -2,6 +2,7 @@ package com.solravo.level.protocol.topcon_sokkia;
 
 import com.solravo.level.Level;
 import com.solravo.level.LevelCmd;
+import com.solravo.level.LevelConstant;
 import com.solravo.level.LevelListener;
 import com.solravo.level.sentence.Sentence;
 
@@ -17,10 +18,10 @@ public abstract class TopconSokkiaLevel extends Level {
 
     @Override
     public void requestTest() {
-        // The command is sent before the state is armed. A reply handled before state becomes 1 is
-        // ignored.
+        // The command is sent before the state is armed. A reply handled before state becomes
+        // MEASURING is ignored.
         sendString2Level(LevelCmd.getCmd("level_cmd_topcon_sokkia_request_test_1"));
-        state = 1;
+        state = LevelConstant.MEASURING;
         isTest = true;
     }
 
@@ -28,15 +29,15 @@ public abstract class TopconSokkiaLevel extends Level {
     public void requestMeasure() {
         isTest = false;
         sendString2Level(LevelCmd.getCmd("level_cmd_topcon_sokkia_request_measure_1"));
-        state = 1;
+        state = LevelConstant.MEASURING;
     }
 
     @Override
     public void processSentence(Sentence sentence) {
         // A single reply disarms the request whatever its content. Sentences not starting with
         // "LM", or with an unexpected field count, are dropped without notifying listeners.
-        if (state == 1) {
-            state = 0;
+        if (state == LevelConstant.MEASURING) {
+            state = LevelConstant.NONE;
 
             if (sentence.getOriginal().startsWith("LM")) {  // 格式为 LM,读数,距离
                 // Splits on either a space or a comma. A negative limit keeps trailing empty

@@ -4,6 +4,7 @@ import blankj.utilcode.util.Utils;
 
 import com.solravo.level.Level;
 import com.solravo.level.LevelCmd;
+import com.solravo.level.LevelConstant;
 import com.solravo.level.LevelListener;
 import com.solravo.level.R;
 import com.solravo.level.sentence.Sentence;
@@ -20,10 +21,10 @@ public class TrimbleLevel extends Level {
 
     @Override
     public void requestTest() {
-        // The command is sent before the state is armed. Replies received before state becomes 1
-        // are discarded.
+        // The command is sent before the state is armed. Replies received before state becomes
+        // MEASURING are discarded.
         sendString2Level(LevelCmd.getCmd("level_cmd_trimble_request_test_1"));
-        state = 1;
+        state = LevelConstant.MEASURING;
         isTest = true;
     }
 
@@ -31,15 +32,15 @@ public class TrimbleLevel extends Level {
     public void requestMeasure() {
         isTest = false;
         sendString2Level(LevelCmd.getCmd("level_cmd_trimble_request_measure_1"));
-        state = 1;
+        state = LevelConstant.MEASURING;
     }
 
     @Override
     public void processSentence(Sentence sentence) {
         // Disarms on the first sentence received while armed. Any later reply is ignored until a
         // new request is made.
-        if (state == 1) {
-            state = 0;
+        if (state == LevelConstant.MEASURING) {
+            state = LevelConstant.NONE;
 
             // 若读数，读数与距离位于固定位置
             if (sentence.getOriginal().startsWith("For M5") && sentence.getOriginal().length() == 119) {
