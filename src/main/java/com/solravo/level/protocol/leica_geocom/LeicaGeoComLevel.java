@@ -32,8 +32,7 @@ public class LeicaGeoComLevel extends Level {
     public void requestTest() {
         // Test and measure differ only in the command key and the isTest flag, which picks the
         // listeners that get the result.
-        String content = LevelCmd.getCmd("level_cmd_leica_geocom_request_test_1");
-        sendString2Level(content);
+        sendString2Level(LevelCmd.getCmd("level_cmd_leica_geocom_request_test_1"));
         // Set after sending, so the reply is read as the answer to the measure command.
         state = LevelConstant.MEASURING;
         isTest = true;
@@ -45,8 +44,7 @@ public class LeicaGeoComLevel extends Level {
     @Override
     public void requestMeasure() {
         isTest = false;
-        String content = LevelCmd.getCmd("level_cmd_leica_geocom_request_measure_1");
-        sendString2Level(content);
+        sendString2Level(LevelCmd.getCmd("level_cmd_leica_geocom_request_measure_1"));
         state = LevelConstant.MEASURING;
     }
 
@@ -81,8 +79,7 @@ public class LeicaGeoComLevel extends Level {
                 // Measuring succeeded, so ask for the result; its reply is handled in the
                 // RECEIVING branch.
                 if (RC == 0) {
-                    String content = LevelCmd.getCmd("level_cmd_leica_geocom_receiving_1");
-                    sendString2Level(content);
+                    sendString2Level(LevelCmd.getCmd("level_cmd_leica_geocom_receiving_1"));
                     state = LevelConstant.RECEIVING;
                 } else {
                     // Return codes with no matching case keep errorMsg null and are reported with
