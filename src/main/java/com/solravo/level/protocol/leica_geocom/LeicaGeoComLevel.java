@@ -64,7 +64,7 @@ public class LeicaGeoComLevel extends Level {
         // Splits on both comma and colon; the negative limit keeps trailing empty fields. Example:
         // "%R1P,0,0:0,1.23450,25.100,0" gives errorCode arr[2]=0, RC arr[3]=0 and
         // para=["1.23450","25.100","0"].
-        String[] arr = sentence.getOriginal().split("[,:]", -2);
+        String[] arr = sentence.getOriginal().split("[,:]", -1);
         if (arr.length < 4) {
             return;
         }

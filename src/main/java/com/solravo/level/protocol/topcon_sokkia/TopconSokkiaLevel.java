@@ -42,7 +42,7 @@ public abstract class TopconSokkiaLevel extends Level {
             if (sentence.getOriginal().startsWith("LM")) {  // 格式为 LM,读数,距离
                 // Splits on either a space or a comma. A negative limit keeps trailing empty
                 // fields, so "LM,1.2345," yields three elements and the empty third fails parsing.
-                final String[] arr = sentence.getOriginal().split("[ ,]", -2);
+                final String[] arr = sentence.getOriginal().split("[ ,]", -1);
 
                 // Exactly three fields is a reading. Reading and distance are used as sent, with
                 // no unit scaling.
