@@ -54,14 +54,14 @@ public class LeicaGsiLevel extends Level {
                     if (arr.length >= 2 && arr[0].length() == 23 && arr[1].length() == 23) {
                         // indexOf returns -1 when there is no '+'. substring(-1) then throws
                         // StringIndexOutOfBoundsException, which is reported like a bad number.
-                        final int index0 = arr[0].indexOf("+");
-                        final int index1 = arr[1].indexOf("+");
+                        final int distanceStart = arr[0].indexOf("+");
+                        final int readingStart = arr[1].indexOf("+");
                         // The distance word is divided by 1000. For example "+00012345" gives
                         // 12.345.
-                        final double distance = Double.parseDouble(arr[0].substring(index0)) / 1000;
+                        final double distance = Double.parseDouble(arr[0].substring(distanceStart)) / 1000;
                         // The staff word is divided by 100000. For example "+00123456" gives
                         // 1.23456.
-                        final double reading = Double.parseDouble(arr[1].substring(index1)) / 100000;
+                        final double reading = Double.parseDouble(arr[1].substring(readingStart)) / 100000;
 
                         if (isTest) {
                             for (LevelListener.LevelTestListener levelTestListener : LevelListener.getInstance().levelTestListeners) {
